@@ -60,6 +60,7 @@ public class FFmpeg {
                 boolean success = false;
                 try {
                     Process p = process(cmd).start();
+                    // No input: an overwrite prompt then fails instead of waiting.
                     p.getOutputStream().close();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
                     for (String line; (line = reader.readLine()) != null; ) {

@@ -61,7 +61,7 @@ public class MainActivityTest {
         return file;
     }
 
-    /** Runs the main looper until ffmpeg's callbacks have shown a dialog other than the progress one. */
+    /** Taps Compress, runs the main looper until ffmpeg's callbacks dismiss the progress dialog, and returns the latest dialog. */
     private Dialog compress() throws InterruptedException {
         main.findViewById(R.id.imageButtonCompress).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
