@@ -31,7 +31,6 @@ import java.io.File;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Picks or records a video, compresses it with ffmpeg to half its average bitrate, saves it under
@@ -170,6 +169,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             fileName = getFileName();
             outputPath = outputPath + fileName;
             long bitrate = getBitRate(vPath);
+            if (bitrate < 0) {
+                Toast.makeText(MainActivity.this, "Something is wrong. Please try again.", Toast.LENGTH_LONG).show();
+                return;
+            }
             // Example: 10 MiB over 60 s gives 1365, halved to 682 and passed as "682k".
             bitrate = bitrate / 2;
             // Paths are passed as single arguments so that spaces in them are kept
@@ -217,18 +220,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    // Average bitrate in kbit/s from file size and duration
+    // Average bitrate in kbit/s from file size and duration, or -1 when MediaPlayer cannot open
+    // the file
     private long getBitRate(String vPath) {
         // MediaPlayer is used only to read the duration in ms and is released at once. The
-        // duration is then truncated to whole seconds.
+        // duration is then turned into seconds with its fraction, so a clip under one second
+        // still gives a bitrate.
         MediaPlayer objMp = MediaPlayer.create(this, Uri.parse(vPath));
+        if (objMp == null) {
+            return -1;
+        }
         int duration = objMp.getDuration();
         objMp.release();
-        long durationSec = TimeUnit.MILLISECONDS.toSeconds(duration);
+        double durationSec = duration / 1000.0;
         File objFile = new File(vPath);
         // bytes * 8 / 1024 gives kilobits. 10485760 bytes over 60 s gives 83886080 / 1024 / 60 =
         // 1365.
-        long bitrate = objFile.length() * 8 / 1024 / durationSec;
+        long bitrate = (long) (objFile.length() * 8 / 1024 / durationSec);
         return bitrate;
     }
 
@@ -291,6 +299,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Toast.makeText(MainActivity.this, "Compressed !", Toast.LENGTH_LONG).show();
                     Database db = new Database(MainActivity.this);
                     db.insertNewVideo(fileName, outputPath);
+                    db.close();
                     showDifference();
                 }
 

@@ -10,6 +10,7 @@ import com.mt.movie.and.videos.compressor.Helper.AdsManager;
 
 public class SplashActivity extends Activity {
     AdsManager adsManager;
+    Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -27,7 +28,8 @@ public class SplashActivity extends Activity {
 
         // After 3.5 s the ad is shown if it has loaded; otherwise StartActivity opens directly.
         // Either way StartActivity opens once, and finish() keeps the splash off the back stack.
-        new Handler().postDelayed(new Runnable() {
+        // onDestroy cancels it if the user leaves first.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(adsManager.mInterstitialAd.isLoaded()) {
@@ -41,5 +43,12 @@ public class SplashActivity extends Activity {
             }
         }, 3500);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash within the delay cancels the pending switch to StartActivity.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -2,6 +2,7 @@ package com.mt.movie.and.videos.compressor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,10 +55,10 @@ public class MainActivityTest {
         return sent.intent;
     }
 
-    /** A file that MediaPlayer reports as lasting the given seconds. */
-    private File video(File file, int seconds) {
+    /** A file that MediaPlayer reports as lasting the given milliseconds. */
+    private File video(File file, int millis) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()),
-                new ShadowMediaPlayer.MediaInfo(seconds * 1000, 0));
+                new ShadowMediaPlayer.MediaInfo(millis, 0));
         return file;
     }
 
@@ -106,9 +107,9 @@ public class MainActivityTest {
 
     @Test
     public void compressSavesRecordsAndShowsSizes() throws Exception {
-        File clip = video(new File(main.getCacheDir(), "clip.mp4"), 2);
+        File clip = video(new File(main.getCacheDir(), "clip.mp4"), 500);
         Process ffmpeg = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i",
-                "testsrc=duration=2:size=320x240:rate=25", clip.getPath()).inheritIO().start();
+                "testsrc=duration=0.5:size=320x240:rate=25", clip.getPath()).inheritIO().start();
         assertEquals(0, ffmpeg.waitFor());
         answer(R.id.imageButtonSelect, Uri.fromFile(clip));
 
@@ -124,8 +125,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void ffmpegErrorsAreReported() throws Exception {
-        File notVideo = video(File.createTempFile("not", ".mp4"), 2);
+    public void compressErrorsAreReported() throws Exception {
+        answer(R.id.imageButtonSelect, Uri.fromFile(File.createTempFile("unplayable", ".mp4")));
+        main.findViewById(R.id.imageButtonCompress).performClick();
+        assertEquals("Something is wrong. Please try again.", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        File notVideo = video(File.createTempFile("not", ".mp4"), 2000);
         Files.write(notVideo.toPath(), "not a video".getBytes());
         answer(R.id.imageButtonSelect, Uri.fromFile(notVideo));
         compress();

@@ -79,6 +79,7 @@ public class Database extends SQLiteOpenHelper
                 videoList.add(new Video(id,name,uri));
             }while(c.moveToNext());
         }
+        c.close();
         return videoList;
     }
 
