@@ -203,19 +203,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // blocks, and each sets vPath from the same Uri.
         if (requestCode == REQUEST_TAKE_GALLERY_VIDEO) {
             if (resultCode == RESULT_OK) {
-                Uri selectedImageUri = data.getData();
-                String tempPath = selectedImageUri.getPath();
+                Uri selectedVideoUri = data.getData();
                 // getBitRate and showDifference open vPath as a File, so the content Uri is turned
                 // into a filesystem path.
-                vPath = PathResolver.getPath(this, selectedImageUri);
+                vPath = PathResolver.getPath(this, selectedVideoUri);
             }
         }
 
         if (requestCode == REQUEST_VIDEO_CAPTURE) {
             if (resultCode == RESULT_OK) {
-                Uri selectedImageUri = data.getData();
-                String tempPath = selectedImageUri.getPath();
-                vPath = PathResolver.getPath(this, selectedImageUri);
+                Uri selectedVideoUri = data.getData();
+                vPath = PathResolver.getPath(this, selectedVideoUri);
             }
         }
     }
