@@ -241,18 +241,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void showDifference() {
 
         File objFile = new File(vPath);
-        double bitrate = objFile.length();
+        double sizeBefore = objFile.length();
         // Both are file sizes in MiB. "##.##" keeps at most two decimals, so 1572864 bytes shows
         // as 1.5.
-        bitrate = bitrate / 1024 / 1024;
+        sizeBefore = sizeBefore / 1024 / 1024;
 
         File objFileAfter = new File(outputPath);
-        double bitrateAfter = objFileAfter.length();
-        bitrateAfter = bitrateAfter / 1024 / 1024;
+        double sizeAfter = objFileAfter.length();
+        sizeAfter = sizeAfter / 1024 / 1024;
 
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setTitle("Difference");
-        String msg = "Size Before: " + new DecimalFormat("##.##").format(bitrate) + " MB" + "\n" + "Size After: " + new DecimalFormat("##.##").format(bitrateAfter) + " MB";
+        String msg = "Size Before: " + new DecimalFormat("##.##").format(sizeBefore) + " MB" + "\n" + "Size After: " + new DecimalFormat("##.##").format(sizeAfter) + " MB";
         alert.setMessage(msg);
         alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
