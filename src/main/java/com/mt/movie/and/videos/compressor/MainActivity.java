@@ -192,9 +192,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private String getFileName() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
-        Date now = new Date();
-        String fileName = formatter.format(now) + ".mp4";
-        return fileName;
+        return formatter.format(new Date()) + ".mp4";
     }
 
     @Override
@@ -234,8 +232,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         File objFile = new File(vPath);
         // bytes * 8 / 1024 gives kilobits. 10485760 bytes over 60 s gives 83886080 / 1024 / 60 =
         // 1365.
-        long bitrate = (long) (objFile.length() * 8 / 1024 / durationSec);
-        return bitrate;
+        return (long) (objFile.length() * 8 / 1024 / durationSec);
     }
 
     private void showDifference() {
