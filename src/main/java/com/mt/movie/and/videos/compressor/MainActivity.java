@@ -54,7 +54,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     FFmpeg ffmpeg;
     ProgressDialog pDialog;
     final private static String TAG = MainActivity.class.getSimpleName();
-    AdsManager adsManager, adsManager2;
+    AdsManager adsManager, playlistAdsManager;
 
 
     @Override
@@ -96,14 +96,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        adsManager2 = new AdsManager(this);
-        adsManager2.setInterstitialAd(new AdListener() {
+        playlistAdsManager = new AdsManager(this);
+        playlistAdsManager.setInterstitialAd(new AdListener() {
             @Override
             public void onAdClosed() {
                 // When the ad was shown, Playlist opens from here, only after the user closes the
                 // ad.
                 startActivity(new Intent(MainActivity.this, Playlist.class));
-                adsManager2.requestNewInterstitial();
+                playlistAdsManager.requestNewInterstitial();
             }
         });
 
@@ -138,8 +138,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.imageButtonPlaylist:
                 // With no ad loaded, Playlist opens at once. Otherwise it opens from onAdClosed in
                 // loadAds.
-                if (adsManager2.mInterstitialAd.isLoaded()) {
-                    adsManager2.mInterstitialAd.show();
+                if (playlistAdsManager.mInterstitialAd.isLoaded()) {
+                    playlistAdsManager.mInterstitialAd.show();
                 } else
                     startActivity(new Intent(MainActivity.this, Playlist.class));
                 break;
