@@ -50,12 +50,12 @@ public class Database extends SQLiteOpenHelper
 
     }
 
-    public void insertNewVideo(String name, String Uri)
+    public void insertNewVideo(String name, String uri)
     {
-        // Values are bound as arguments; name goes to cName and Uri to cUri.
+        // Values are bound as arguments; name goes to cName and uri to cUri.
         String q = "Insert Into " + table + "(" + cName + "," + cUri + ") Values(?,?)";
         SQLiteDatabase db = getWritableDatabase();
-        db.execSQL(q, new Object[]{name, Uri});
+        db.execSQL(q, new Object[]{name, uri});
         Log.i(TAG, "New video Inserted");
 
     }
